@@ -134,12 +134,8 @@ public class LoggerLib {
         log(LogLevel.NONE, msg);
     }
     
-    /**
-     * The throwable is passed as a format argument to an empty format, so the resulting message is
-     * empty and no stack trace is logged.
-     */
     public void logger(Throwable throwable) {
-        log(LogLevel.NONE, "", throwable);
+        log(LogLevel.NONE, "%s", throwable);
     }
     
     public void info(String msg) {
@@ -147,7 +143,7 @@ public class LoggerLib {
     }
     
     public void info(Throwable throwable) {
-        log(LogLevel.INFO, "", throwable);
+        log(LogLevel.INFO, "%s", throwable);
     }
     
     public void info(String msg, Object... args) {
@@ -163,7 +159,7 @@ public class LoggerLib {
     }
     
     public void success(Throwable throwable) {
-        log(LogLevel.SUCCESS, "", throwable);
+        log(LogLevel.SUCCESS, "%s", throwable);
     }
     
     public void success(String msg, Object... args) {
@@ -179,7 +175,7 @@ public class LoggerLib {
     }
     
     public void warning(Throwable throwable) {
-        log(LogLevel.WARNING, "", throwable);
+        log(LogLevel.WARNING, "%s", throwable);
     }
     
     public void warning(String msg, Object... args) {
@@ -195,7 +191,7 @@ public class LoggerLib {
     }
     
     public void error(Throwable throwable) {
-        log(LogLevel.ERROR, "", throwable);
+        log(LogLevel.ERROR, "%s", throwable);
     }
     
     public void error(String msg, Object... args) {
@@ -211,7 +207,7 @@ public class LoggerLib {
     }
     
     public void debug(Throwable throwable) {
-        log(LogLevel.DEBUG, "", throwable);
+        log(LogLevel.DEBUG, "%s", throwable);
     }
     
     public void debug(String msg, Object... args) {
@@ -227,7 +223,7 @@ public class LoggerLib {
     }
     
     public void fatal(Throwable throwable) {
-        log(LogLevel.FATAL, "", throwable);
+        log(LogLevel.FATAL, "%s", throwable);
     }
     
     public void fatal(String msg, Object... args) {
@@ -244,9 +240,7 @@ public class LoggerLib {
     }
     
     public void print(Throwable throwable) {
-        // With "" as the format the throwable is ignored and format is empty; only a line break
-        // reaches println variants.
-        String format = String.format("", throwable);
+        String format = String.format("%s", throwable);
         setLogger(format);
         System.out.print(format);
     }
@@ -271,7 +265,7 @@ public class LoggerLib {
     }
     
     public void println(Throwable throwable) {
-        String format = String.format("", throwable);
+        String format = String.format("%s", throwable);
         setLogger(format);
         System.out.println(format);
     }
@@ -294,7 +288,7 @@ public class LoggerLib {
     }
     
     public void printerr(Throwable throwable) {
-        String format = String.format("", throwable);
+        String format = String.format("%s", throwable);
         setLogger(format);
         System.err.print(format);
     }
@@ -317,7 +311,7 @@ public class LoggerLib {
     }
     
     public void printerrln(Throwable throwable) {
-        String format = String.format("", throwable);
+        String format = String.format("%s", throwable);
         setLogger(format);
         System.err.println(format);
     }

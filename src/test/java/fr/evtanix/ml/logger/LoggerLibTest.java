@@ -66,6 +66,16 @@ public class LoggerLibTest {
     }
 
     @Test
+    public void throwableOnlyOverloadsShowTheThrowable() {
+        logger.error(new IllegalStateException("boom"));
+        logger.println(new RuntimeException("x"));
+
+        assertTrue(err.toString(), err.toString().matches(
+                STAMP + "\\[ERROR\\] \\[app\\] java.lang.IllegalStateException: boom" + NL));
+        assertEquals("java.lang.RuntimeException: x" + NL, out.toString());
+    }
+
+    @Test
     public void saveMakesFoldersAndKeepsEarlierContentFirst() throws IOException {
         File file = new File(folder.getRoot(), "logs/sub/app.log");
         logger.println("first");
