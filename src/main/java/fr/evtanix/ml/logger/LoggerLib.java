@@ -332,7 +332,7 @@ public class LoggerLib {
         // NONE messages skip the level tag but still get the timestamp and logger name through the
         // one-argument formatMessage.
         if(logLevel.name().equalsIgnoreCase("NONE")){
-            broadcastLog(logLevel, msg);
+            broadcastLog(logLevel, formatMessage(msg));
         } else {
             String format = formatMessage(logLevel, msg);
             broadcastLog(logLevel, format);

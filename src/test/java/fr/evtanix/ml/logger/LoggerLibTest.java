@@ -66,6 +66,17 @@ public class LoggerLibTest {
     }
 
     @Test
+    public void untaggedMessageHasTimestampAndNameButNoLevel() {
+        logger.logger("plain");
+        logger.logger(LogLevel.NONE, "plain");
+
+        String line = STAMP + "\\[app\\] plain";
+        assertTrue(out.toString(), out.toString().matches(line + NL + line + NL));
+        List<String> list = LoggerLib.getLoggerList();
+        assertTrue(list.get(list.size() - 1).matches(line));
+    }
+
+    @Test
     public void throwableOnlyOverloadsShowTheThrowable() {
         logger.error(new IllegalStateException("boom"));
         logger.println(new RuntimeException("x"));
