@@ -31,6 +31,11 @@ public class LoggerLib {
      */
     private static final SimpleDateFormat dateFormatter = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss");
+    /**
+     * Shared by the console reads, so that no read loses the input another has buffered; made at
+     * the first read.
+     */
+    private static BufferedReader consoleReader;
     
     /**
      * Construct an LoggerLib with the loggerName (loggerName will be displayed in Logger Messages)
@@ -422,10 +427,7 @@ public class LoggerLib {
      * @throws IOException
      */
     public int readerInt() throws NumberFormatException, IOException {
-        // A new reader is built per call; the characters it buffers beyond the first line are
-        // lost, so later reads can miss input.
-        final BufferedReader sc = new BufferedReader(
-                new InputStreamReader(System.in));
+        final BufferedReader sc = consoleReader();
         // readLine returns null at end of input, and parseInt then throws NumberFormatException.
         return Integer.parseInt(sc.readLine());
     }
@@ -438,8 +440,7 @@ public class LoggerLib {
      * @throws IOException
      */
     public float readerFloat() throws NumberFormatException, IOException {
-        final BufferedReader sc = new BufferedReader(
-                new InputStreamReader(System.in));
+        final BufferedReader sc = consoleReader();
         return Float.parseFloat(sc.readLine());
     }
     
@@ -451,8 +452,7 @@ public class LoggerLib {
      * @throws IOException
      */
     public double readerDouble() throws NumberFormatException, IOException {
-        final BufferedReader sc = new BufferedReader(
-                new InputStreamReader(System.in));
+        final BufferedReader sc = consoleReader();
         return Double.parseDouble(sc.readLine());
     }
     
@@ -463,10 +463,16 @@ public class LoggerLib {
      * @throws IOException
      */
     public String readerString() throws IOException {
-        final BufferedReader sc = new BufferedReader(
-                new InputStreamReader(System.in));
+        final BufferedReader sc = consoleReader();
         // Returns null when the console input has ended.
         return sc.readLine();
+    }
+    
+    private static BufferedReader consoleReader() {
+        if (consoleReader == null) {
+            consoleReader = new BufferedReader(new InputStreamReader(System.in));
+        }
+        return consoleReader;
     }
     
     /**

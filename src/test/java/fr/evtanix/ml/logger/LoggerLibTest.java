@@ -1,11 +1,15 @@
 package fr.evtanix.ml.logger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +103,26 @@ public class LoggerLibTest {
 
         assertEquals(first + LoggerLib.getLoggerString(), logger.getFileText(file));
         assertEquals(file, logger.getDirLogger());
+    }
+
+    @Test
+    public void consoleReadsShareTheInput() throws IOException {
+        InputStream stdin = System.in;
+        System.setIn(new ByteArrayInputStream("12\n3.5\n2.25\nhello world\nabc\n".getBytes()));
+        try {
+            assertEquals(12, logger.readerInt());
+            assertEquals(3.5f, new LoggerLib("other").readerFloat(), 0f);
+            assertEquals(2.25, logger.readerDouble(), 0);
+            assertEquals("hello world", logger.readerString());
+            try {
+                logger.readerInt();
+                fail("abc is not a number");
+            } catch (NumberFormatException expected) {
+            }
+            assertNull(logger.readerString());
+        } finally {
+            System.setIn(stdin);
+        }
     }
 
     @Test
