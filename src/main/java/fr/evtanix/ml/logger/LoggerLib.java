@@ -6,7 +6,10 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.text.SimpleDateFormat;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,15 +24,11 @@ public class LoggerLib {
     private String loggerName;
     private File dirLogger;
     /**
-     * Shared by all instances, never cleared and not synchronized, so it grows for the life of the
-     * process.
+     * Shared by all instances and never cleared, so it grows for the life of the process.
      */
     private static StringBuilder logBuilder = new StringBuilder();
     private static List<String> logList = new ArrayList<>();
-    /**
-     * SimpleDateFormat is not thread-safe, and this single instance is used for every timestamp.
-     */
-    private static final SimpleDateFormat dateFormatter = new SimpleDateFormat(
+    private static final DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern(
             "yyyy-MM-dd HH:mm:ss");
     /**
      * Shared by the console reads, so that no read loses the input another has buffered; made at
@@ -64,12 +63,12 @@ public class LoggerLib {
         // the file.
         String lastLogs = getFileText(dirLogger);
         
-        FileWriter fw = new FileWriter(dirLogger);
-        fw.write(lastLogs);
-        // All text captured so far is written, not just the text since the last save, so saving
-        // twice to one file writes it twice.
-        fw.write(logBuilder.toString());
-        fw.close();
+        try (FileWriter fw = new FileWriter(dirLogger)) {
+            fw.write(lastLogs);
+            // All text captured so far is written, not just the text since the last save, so saving
+            // twice to one file writes it twice.
+            fw.write(logBuilder.toString());
+        }
     }
     
     /**
@@ -82,17 +81,17 @@ public class LoggerLib {
     public String getFileText(File file) throws IOException {
         // A missing file yields an empty string, so the first save just writes the buffer.
         if (file.exists()) {
-            final BufferedReader br = new BufferedReader(new FileReader(file));
-            String line;
-            StringBuilder text = new StringBuilder();
-            while ((line = br.readLine()) != null) {
-                text.append(line);
-                // Line endings are normalized to the platform separator, so the file's original
-                // endings are not kept.
-                text.append(System.getProperty("line.separator"));
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+                String line;
+                StringBuilder text = new StringBuilder();
+                while ((line = br.readLine()) != null) {
+                    text.append(line);
+                    // Line endings are normalized to the platform separator, so the file's original
+                    // endings are not kept.
+                    text.append(System.getProperty("line.separator"));
+                }
+                return text.toString();
             }
-            br.close();   
-            return text.toString();
         }
         return "";
     }
@@ -257,9 +256,7 @@ public class LoggerLib {
     }
     
     public void print(String msg, Throwable throwable) {
-        // The throwable is used only if msg has a specifier such as %s, which prints its toString,
-        // not its stack trace.
-        String format = String.format(msg, throwable);
+        String format = String.format(msg, throwable) + stackTrace(throwable);
         setLogger(format);
         System.out.print(format);
     }
@@ -282,7 +279,7 @@ public class LoggerLib {
     }
     
     public void println(String msg, Throwable throwable) {
-        String format = String.format(msg, throwable);
+        String format = String.format(msg, throwable) + stackTrace(throwable);
         setLogger(format);
         System.out.println(format);
     }
@@ -305,7 +302,7 @@ public class LoggerLib {
     }
     
     public void printerr(String msg, Throwable throwable) {
-        String format = String.format(msg, throwable);
+        String format = String.format(msg, throwable) + stackTrace(throwable);
         setLogger(format);
         System.err.print(format);
     }
@@ -328,7 +325,7 @@ public class LoggerLib {
     }
     
     public void printerrln(String msg, Throwable throwable) {
-        String format = String.format(msg, throwable);
+        String format = String.format(msg, throwable) + stackTrace(throwable);
         setLogger(format);
         System.err.println(format);
     }
@@ -358,7 +355,8 @@ public class LoggerLib {
         if(logLevel.name().equalsIgnoreCase("NONE")){
             broadcastLog(logLevel, msg, throwable);
         } else {
-            String format = formatMessage(logLevel, String.format(msg, throwable));
+            String format = formatMessage(logLevel,
+                    String.format(msg, throwable) + stackTrace(throwable));
             broadcastLog(logLevel, format);
         }
     }
@@ -388,7 +386,7 @@ public class LoggerLib {
     
     private void broadcastLog(LogLevel logLevel, String msg, Throwable throwable) {
         String format = formatMessage(
-                String.format(msg, throwable));
+                String.format(msg, throwable) + stackTrace(throwable));
 
         setLogger(format);
         if (logLevel.getErr()) {
@@ -403,7 +401,7 @@ public class LoggerLib {
         // The full prefix is "[yyyy-MM-dd HH:mm:ss] [LEVEL] [name] ", e.g. "[2024-01-02 03:04:05]
         // [INFO] [app] started".
         builder.append(
-                "[" + dateFormatter.format(System.currentTimeMillis()) + "] ");
+                "[" + dateFormatter.format(LocalDateTime.now()) + "] ");
         builder.append("[" + level.name() + "] ");
         builder.append("[" + loggerName + "] ");
         builder.append(msg);
@@ -413,10 +411,19 @@ public class LoggerLib {
     private String formatMessage(String msg) {
         StringBuilder builder = new StringBuilder();
         builder.append(
-                "[" + dateFormatter.format(System.currentTimeMillis()) + "] ");
+                "[" + dateFormatter.format(LocalDateTime.now()) + "] ");
         builder.append("[" + loggerName + "] ");
         builder.append(msg);
         return builder.toString();
+    }
+    
+    private static String stackTrace(Throwable throwable) {
+        if (throwable == null) {
+            return "";
+        }
+        StringWriter trace = new StringWriter();
+        throwable.printStackTrace(new PrintWriter(trace));
+        return System.getProperty("line.separator") + trace.toString().trim();
     }
     
     /**
@@ -495,7 +502,7 @@ public class LoggerLib {
      * 
      * @param msg : text for keep 
      */
-    public static void setLogger(String msg) {
+    public static synchronized void setLogger(String msg) {
         // Every console message is routed here, so this buffer and logList hold the same entries,
         // one per message.
         logBuilder.append(msg);

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,13 +82,24 @@ public class LoggerLibTest {
     }
 
     @Test
-    public void throwableOnlyOverloadsShowTheThrowable() {
-        logger.error(new IllegalStateException("boom"));
+    public void throwableOverloadsShowTheThrowable() {
+        IllegalStateException boom = new IllegalStateException("boom");
+        logger.error(boom);
         logger.println(new RuntimeException("x"));
+        String trace = Pattern.quote(NL + boom + NL + "\tat ") + "[^\\[]*";
 
         assertTrue(err.toString(), err.toString().matches(
-                STAMP + "\\[ERROR\\] \\[app\\] java.lang.IllegalStateException: boom" + NL));
+                STAMP + "\\[ERROR\\] \\[app\\] java.lang.IllegalStateException: boom" + trace));
         assertEquals("java.lang.RuntimeException: x" + NL, out.toString());
+
+        err.reset();
+        out.reset();
+        logger.error("failed", boom);
+        logger.logger("plain", boom);
+        logger.println("raw", boom);
+
+        assertTrue(err.toString(), err.toString().matches(STAMP + "\\[ERROR\\] \\[app\\] failed" + trace));
+        assertTrue(out.toString(), out.toString().matches(STAMP + "\\[app\\] plain" + trace + "raw" + trace));
     }
 
     @Test
