@@ -485,11 +485,11 @@ public class LoggerLib {
     /**
      * Long time to thread in milis
      * 
-     * @param thread : long milis thread
+     * @param millis : time to sleep in milliseconds
      */
-    public static void sleep(long thread) {
+    public static void sleep(long millis) {
         try {
-            Thread.sleep(thread);
+            Thread.sleep(millis);
         } catch (final InterruptedException ex) {
             // The interrupt is only printed; the thread's interrupt flag stays cleared and the
             // sleep ends early.
