@@ -20,7 +20,7 @@ public enum LogLevel {
      */
     private static LogLevel logLevel;
     
-    public static void setLogLevel(LogLevel setLogLevel) { LogLevel.logLevel = setLogLevel; }
+    public static void setLogLevel(LogLevel logLevel) { LogLevel.logLevel = logLevel; }
     
     public static LogLevel getLogLevel() { return logLevel; }
 }
