@@ -1,6 +1,7 @@
 import java.io.File;
 import java.io.IOException;
 
+import fr.evtanix.ml.LoggerLibConstants;
 import fr.evtanix.ml.logger.LoggerLib;
 
 /**
@@ -27,6 +28,7 @@ public class LoggerLibExample {
         logger.println("raw line");
 
         logger.save(new File(args[0]));
-        System.out.println("Saved to " + logger.getDirLogger() + ", ML-LoggerLib " + LoggerLib.getVersion());
+        System.out.println("Saved to " + logger.getDirLogger() + ", " + LoggerLibConstants.API_NAME + " "
+                + LoggerLib.getVersion());
     }
 }
